@@ -1,0 +1,46 @@
+package co.velvitro.sdk.handler;
+
+import co.velvitro.shared.model.Tier;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TiersHandler {
+	/**
+	 * Parses and returns a list of tiers definition.
+	 * 
+	 * @param json JSON object containing the tiers definition
+	 * @return Map of tier identifier and {@link Tier} object
+	 * @throws JSONException
+	 */
+	public static Map<String, Tier> parse(JSONObject json) throws JSONException {
+		// Inverts the nesting from category id, then tier name, into tier name, then category id.
+		// E.g. {"1":{"a":2.5}} gives tier "a" holding ("1", 2.5).
+		Map<String, Tier> tiers = new HashMap<String, Tier>();
+		JSONObject categoryData;
+		Iterator<String> ids = json.keys();
+		String id;
+		float value;
+		while (ids.hasNext()) {
+			id = ids.next();
+			categoryData = json.getJSONObject(id);
+			Iterator<String> tierNames = categoryData.keys();
+			while (tierNames.hasNext()) {
+				String tierName = tierNames.next();
+				// Values are narrowed from double to float.
+				value = (float) categoryData.getDouble(tierName);
+				Tier tier = tiers.get(tierName);
+				if (tier == null) {
+					tier = new Tier(tierName);
+					tiers.put(tierName, tier);
+				}
+				tier.addData(id, value);
+			}
+		}
+		return tiers;
+	}
+}
