@@ -1,0 +1,41 @@
+// The start example: plays the host's part under Robolectric. It launches SplashScreen with the
+// launcher intent, lets the 1100 ms fade-in pass, starts the activity SplashScreen asked for from
+// that very intent, and prints the log, so a reader sees the managers come up and what the native
+// side received. Run it with the README's start command.
+package org.cocos2dx.lua;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.cocos2dx.lib.NativeGame;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartGame {
+	@Test
+	public void start() {
+		ShadowLog.stream = System.out;
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		System.out.println("== SplashScreen asked for " + next.getComponent().getClassName());
+		Robolectric.buildActivity(AppActivity.class, next).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("== The native side received:");
+		synchronized (NativeGame.CALLS) {
+			for (List<Object> call : NativeGame.CALLS) {
+				System.out.println("   " + call);
+			}
+		}
+	}
+}
