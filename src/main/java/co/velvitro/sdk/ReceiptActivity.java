@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import co.velvitro.sdk.model.Clothing;
 import co.velvitro.sdk.model.Coupon;
-import co.velvitro.sdk.utils.OrderManager;
 import co.velvitro.shared.model.ClothCategory;
 import co.velvitro.shared.model.Price;
 import co.velvitro.shared.model.Shipping;
@@ -40,7 +39,7 @@ public class ReceiptActivity extends BaseActivity {
         intent.putExtra("totalPrice", totalPrice);
         intent.putExtra("currency", currency);
         intent.putExtra("canvas", canvas);
-        intent.putExtra("app_name", appName);
+        intent.putExtra("extra_app_name", appName);
 
         return intent;
     }
@@ -112,10 +111,9 @@ public class ReceiptActivity extends BaseActivity {
         sizeTextView.setTypeface(brownRegular);
 
         TextView priceTextView = (TextView) findViewById(findResourceId("price"));
-        OrderManager omgr = new OrderManager();
-        // The tee price comes from the tier matching the selected size's price, in OrderManager's
-        // currency, not the "currency" extra.
-        double teePrice = clothManager.getTier(price.getPrice()).getPrice(omgr.getCurrency());
+        // The tee price comes from the tier matching the selected size's price, in the order's
+        // currency, the "currency" extra.
+        double teePrice = clothManager.getTier(price.getPrice()).getPrice(currency);
         priceTextView.setText(format.format(teePrice));
         priceTextView.setTypeface(brownRegular);
 

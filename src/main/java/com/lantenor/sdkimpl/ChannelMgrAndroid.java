@@ -483,7 +483,7 @@ public class ChannelMgrAndroid implements RewardedVideoAdListener, ChannelMgrAnd
             for(int i=0; i < kvs.length; i+=2) {
                 String key = kvs[i];
                 String v = kvs[i+1];
-                int vv = Integer.getInteger(v, 0);
+                int vv = SDKImplCommon.getIntValue(v, 0);
                 if(vv > 0) bundle.putLong(key, vv);
                 else bundle.putString(key, v);
             }

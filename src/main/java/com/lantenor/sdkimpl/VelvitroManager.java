@@ -38,6 +38,20 @@ public class VelvitroManager {
     public static void setActivity(Activity activity)
     {
     	Mainactivity = activity;
+    	packageName = activity.getPackageName();
+    	// The downloaded image is temporary, so the app's own cache folder holds it.
+    	EXP_PATH = activity.getCacheDir().getAbsolutePath();
+    }
+
+    /**
+     * Called from the native side: downloads the image at url on a new thread, then opens the
+     * design screen with it.
+     */
+    public static void openDesigner(String url)
+    {
+    	Log.d(TAG, "openDesigner " + url);
+    	imageUrl = url;
+    	new Thread(networkTask).start();
     }
 
     /**

@@ -38,10 +38,10 @@ public class ClothCategoriesHandler {
 		Locale locale = context.getResources().getConfiguration().locale;
 		
 		String language;
-		// Chinese maps to zh_hant for Taiwan and to zh_hans otherwise. Other locales use the bare
-		// language, e.g. en_US reads name_en.
+		// Chinese maps to zh_hant for Taiwan and Hong Kong and to zh_hans otherwise. Other locales
+		// use the bare language, e.g. en_US reads name_en.
 		if (locale.getLanguage().equals("zh")) {
-			if (locale.getCountry().equals("TW") || locale.getCountry().equals("TW")) {
+			if (locale.getCountry().equals("TW") || locale.getCountry().equals("HK")) {
 				language = "zh_hant";
 			} else {
 				language = "zh_hans";

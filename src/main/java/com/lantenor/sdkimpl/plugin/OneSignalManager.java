@@ -63,7 +63,7 @@ public class OneSignalManager implements OneSignal.IdsAvailableHandler, OneSigna
 
         // In-focus notifications show as system notifications until setEnableInAppAlert(true)
         // switches them to in-app alerts.
-        OneSignal.startInit(mActivity).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
+        OneSignal.startInit(mActivity).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).setNotificationOpenedHandler(OneSignalManager.getInstance()).init();
         OneSignal.idsAvailable(OneSignalManager.getInstance());
     }
     
