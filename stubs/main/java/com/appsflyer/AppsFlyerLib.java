@@ -26,6 +26,7 @@ public class AppsFlyerLib {
 
     private String devKey;
     private LinkTracker tracker;
+    private Application trackedApplication;
 
     public static AppsFlyerLib getInstance() {
         if (instance == null) {
@@ -43,7 +44,8 @@ public class AppsFlyerLib {
 
     public void startTracking(Application application) {
         Log.d(TAG, "startTracking key=" + devKey);
-        if (tracker == null) {
+        if (application != trackedApplication) {
+            trackedApplication = application;
             tracker = new LinkTracker();
             application.registerActivityLifecycleCallbacks(tracker);
         }

@@ -50,6 +50,7 @@ public final class FlurryAgent {
     }
 
     public static synchronized void onStartSession(Context context) {
+        Log.d(TAG, "onStartSession: " + context.getClass().getSimpleName());
         if (activeContexts++ > 0) return;
         long now = System.currentTimeMillis();
         if (lastEndTime < 0 || now - lastEndTime > continueSessionMillis) {
@@ -61,6 +62,7 @@ public final class FlurryAgent {
     }
 
     public static synchronized void onEndSession(Context context) {
+        Log.d(TAG, "onEndSession: " + context.getClass().getSimpleName());
         if (activeContexts == 0 || --activeContexts > 0) return;
         lastEndTime = System.currentTimeMillis();
         Log.d(TAG, "session " + sessionNumber + " ended");

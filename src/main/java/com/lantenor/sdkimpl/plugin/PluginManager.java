@@ -70,7 +70,7 @@ public class PluginManager {
 				if(s_url_query.equals("studio.example"))
 				{
 					String str = data.getPath();
-					if(str==null)
+					if(str==null || str.isEmpty())
 					{
 						s_url_query = "";
 					}
