@@ -1,5 +1,5 @@
 // Stand-in for the AppsFlyer SDK (com.appsflyer.AppsFlyerLib): keeps the dev key and the conversion
-// listener, follows the app's activities and, when one is opened by a link, resolves the
+// listener, logs tracked events, follows the app's activities and, when one is opened by a link, resolves the
 // attribution from the link's query parameters and reports it through AppsFlyerLib$1.
 // No anonymous classes here: the name AppsFlyerLib$1 belongs to the project's callback class.
 package com.appsflyer;
@@ -49,6 +49,10 @@ public class AppsFlyerLib {
             tracker = new LinkTracker();
             application.registerActivityLifecycleCallbacks(tracker);
         }
+    }
+
+    public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        Log.d(TAG, "trackEvent " + eventName + " " + eventValues + " key=" + devKey);
     }
 
     /** Resolves the attribution of an activity opened by a link; other intents are ignored. */

@@ -82,7 +82,9 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		ChannelMgrAndroid.getInstance().onNewIntent(intent);
+		PluginManager.getSchemeData(this);
 	}
 
 	@Override

@@ -2,8 +2,11 @@ package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.lantenor.sdkimpl.plugin.PluginManager;
 
@@ -11,13 +14,18 @@ import org.cocos2dx.lib.NativeGame;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
 	public void aGloryLinkOpensTheGameAndReachesTheNativeSide() throws Exception {
-		AppActivity game = Game.start(new Intent(Intent.ACTION_VIEW, Uri.parse("glory://studio.example/gift42"))).get();
+		ActivityController<AppActivity> running = Game.start(new Intent(Intent.ACTION_VIEW, Uri.parse("glory://studio.example/gift42")));
+		AppActivity game = running.get();
 
 		assertEquals("glory://studio.example/gift42", game.getIntent().getDataString());
 		assertEquals("glory", PluginManager.getSchemeData(0));
@@ -25,5 +33,12 @@ public class StartTest {
 		JSONObject channel = new JSONObject((String) NativeGame.calls("cppInitCallBack").get(0).get(0));
 		assertEquals("com.nxtomo.gch_hk_tw", channel.getString("packageName"));
 		assertEquals(26, channel.getInt("thirdParty"));
+
+		// A second link while the game runs: the splash hands it to the single-task AppActivity.
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("glory://studio.example/second/item"))).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		running.newIntent(shadowOf(splash).getNextStartedActivity());
+		assertEquals("second/item", PluginManager.getSchemeData(1));
 	}
 }

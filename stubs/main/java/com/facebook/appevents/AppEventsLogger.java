@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK's AppEventsLogger: app activations and purchase events are
+// Stand-in for the Facebook Android SDK's AppEventsLogger: app activations, purchase and custom events are
 // kept (as the event bundles the SDK would send) and logged.
 package com.facebook.appevents;
 
@@ -39,6 +39,12 @@ public class AppEventsLogger {
         event.putString("_eventName", "fb_mobile_purchase");
         event.putDouble("_valueToSum", purchaseAmount.doubleValue());
         event.putString("fb_currency", currency.getCurrencyCode());
+        log(event);
+    }
+
+    public void logEvent(String eventName, Bundle parameters) {
+        Bundle event = new Bundle(parameters);
+        event.putString("_eventName", eventName);
         log(event);
     }
 

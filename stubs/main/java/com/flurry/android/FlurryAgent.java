@@ -6,6 +6,8 @@ package com.flurry.android;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Map;
+
 public final class FlurryAgent {
     private static final String TAG = "FlurryAgent";
 
@@ -59,6 +61,10 @@ public final class FlurryAgent {
         } else {
             Log.d(TAG, "session " + sessionNumber + " continued");
         }
+    }
+
+    public static void logEvent(String eventName, Map<String, String> parameters) {
+        Log.d(TAG, "logEvent: " + eventName + " " + parameters + " (session " + sessionNumber + ")");
     }
 
     public static synchronized void onEndSession(Context context) {

@@ -438,7 +438,7 @@ public class StatisticsAndroidMgr {
         try {
         	if (AppsFlyerClass != null) {
         		Method method = this.AppsFlyerClass.getMethod("customStatistics", String.class, String.class);
-        		method.invoke(appsFlyerInstance, clickStr);
+        		method.invoke(appsFlyerInstance, pEvent, clickStr);
         	}
         } catch (Exception e) {
         	Log.d(TAG, "appsFlyer customStatistics failed: " + e.getMessage());
@@ -447,7 +447,7 @@ public class StatisticsAndroidMgr {
         try {
         	if (FlurryClass != null) {
         		Method method = this.FlurryClass.getMethod("customStatistics", String.class, String.class);
-        		method.invoke(flurryInstance, clickStr);
+        		method.invoke(flurryInstance, pEvent, clickStr);
         	}
         } catch (Exception e) {
         	Log.d(TAG, "flurry customStatistics failed: " + e.getMessage());
@@ -456,13 +456,12 @@ public class StatisticsAndroidMgr {
         try {
         	if (FacebookClass != null) {
         		Method method = this.FacebookClass.getMethod("customStatistics", String.class, String.class);
-        		method.invoke(facebookInstance, clickStr);
+        		method.invoke(facebookInstance, pEvent, clickStr);
         	}
         } catch (Exception e) {
         	Log.d(TAG, "facebook customStatistics failed: " + e.getMessage());
         }
         
-        // Reyun receives both the event name and the click string.
         try {
         	if (ReyunClass != null) {
         		Method method = this.ReyunClass.getMethod("customStatistics", String.class, String.class);

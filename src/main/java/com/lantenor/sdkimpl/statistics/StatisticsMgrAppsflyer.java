@@ -9,6 +9,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.lantenor.sdkimpl.SDKImplCommon;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -109,5 +110,11 @@ public class StatisticsMgrAppsflyer {
     
     public void onDestroy() {
         
+    }
+
+    public void customStatistics(String pEvent, String clickStr) {
+        Map<String, Object> eventValues = new HashMap<String, Object>();
+        eventValues.put("click", clickStr);
+        AppsFlyerLib.getInstance().trackEvent(this.currentActivity, pEvent, eventValues);
     }
 }

@@ -77,4 +77,10 @@ public class StatisticsMgrFacebook {
     public void onDestroy() {
         
     }
+
+    public void customStatistics(String pEvent, String clickStr) {
+        Bundle params = new Bundle();
+        params.putString("click", clickStr);
+        AppEventsLogger.newLogger(currentActivity).logEvent(pEvent, params);
+    }
 }

@@ -8,6 +8,9 @@ import android.util.Log;
 import com.flurry.android.FlurryAgent;
 import com.lantenor.sdkimpl.SDKImplCommon;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class StatisticsMgrFlurry {
 
     public static StatisticsMgrFlurry INSTANCE = null;
@@ -81,5 +84,11 @@ public class StatisticsMgrFlurry {
     
     public void onDestroy() {
         
+    }
+
+    public void customStatistics(String pEvent, String clickStr) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("click", clickStr);
+        FlurryAgent.logEvent(pEvent, params);
     }
 }

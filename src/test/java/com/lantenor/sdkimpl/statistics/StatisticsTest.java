@@ -1,6 +1,7 @@
 package com.lantenor.sdkimpl.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -55,11 +56,14 @@ public class StatisticsTest {
 		game.restart().resume();
 		assertEquals(before + 2, activations());
 
-		// No delegate declares customStatistics(String, String): each is logged and skipped.
+		// A custom statistic reaches each SDK with its name and click string.
 		StatisticsAndroidMgr.callCustomStatistics("level_up", "{\"level\":3}");
-		mgr = logs("StatisticsAndroidMgr");
-		assertTrue(mgr.contains("appsFlyer customStatistics failed"));
-		assertTrue(mgr.contains("facebook customStatistics failed"));
+		assertTrue(logs("AppsFlyerLib").contains("trackEvent level_up {click={\"level\":3}}"));
+		assertTrue(logs("FlurryAgent").contains("logEvent: level_up {click={\"level\":3}}"));
+		Bundle custom = AppEventsLogger.loggedEvents.get(AppEventsLogger.loggedEvents.size() - 1);
+		assertEquals("level_up", custom.getString("_eventName"));
+		assertEquals("{\"level\":3}", custom.getString("click"));
+		assertFalse(logs("StatisticsAndroidMgr").contains("customStatistics failed"));
 		assertEquals(before + 2, activations());
 	}
 
