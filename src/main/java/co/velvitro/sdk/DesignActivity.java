@@ -200,6 +200,7 @@ public class DesignActivity extends BaseActivity implements View.OnClickListener
         selectCategory(result.getCategories().get(0));
         categoryAdapter.setClothCategories(result.getCategories());
         clothManager.setSelectedColor(result.getColors().get(0));
+        ((GridView) findViewById(findResourceId("colors"))).setItemChecked(0, true);
         showSelectedCloth();
     }
 

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import co.velvitro.payment.PaymentService;
 import co.velvitro.sdk.fragment.PaymentFragment;
+import co.velvitro.sdk.model.Coupon;
 import co.velvitro.sdk.model.OrderInfo;
+import co.velvitro.sdk.network.GetShippingPricesResponse;
 import co.velvitro.sdk.utils.OrderManager;
 import co.velvitro.shared.handler.JSONHandler;
 import co.velvitro.shared.handler.ShippingCostsHandler;
@@ -58,12 +60,19 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("co_velvitro_sdk_order", "layout", getPackageName()));
 
-        // The shipping data ships with the app as a raw resource: the order's currency and the
+        // The shipping data ships with the app as a raw resource: the order's currency, coupon and
         // shipping options in it. The first option is preselected.
         try {
             JSONObject shippingData = new JSONObject(JSONHandler.parseResource(this, getResources().getIdentifier("co_velvitro_shipping", "raw", getPackageName())));
-            orderManager.setCurrency(shippingData.getString("currency"));
-            orderManager.setShippingCosts(ShippingCostsHandler.parse(shippingData.getJSONArray("shipping_costs")));
+            JSONObject couponData = shippingData.getJSONObject("coupon");
+            GetShippingPricesResponse response = new GetShippingPricesResponse(true, false, null,
+                    shippingData.getString("currency"),
+                    new Coupon(couponData.getInt("discount_rate"), (float) couponData.getDouble("discount_amount"), couponData.getInt("free_shipping_id")),
+                    shippingData.optString("size_chart", null),
+                    ShippingCostsHandler.parse(shippingData.getJSONArray("shipping_costs")));
+            orderManager.setCurrency(response.getCurrency());
+            orderManager.setShippingCosts(response.getShippingCosts());
+            orderManager.setCoupon(response.getCoupon());
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("co_velvitro_shipping cannot be read", e);
         }

@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Checkable;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -198,8 +204,11 @@ public class TeeStoreFlowTest {
 		assertEquals(1, cm.getSelectedCloth().getId());
 		assertEquals(4, ((Spinner) v(design, "size")).getAdapter().getCount());
 
+		assertTrue(((Checkable) colors.getChildAt(0)).isChecked());
 		categories.performItemClick(null, 1, 2);
-		colors.performItemClick(null, 1, 2);
+		colors.performItemClick(colors.getChildAt(1), 1, 2);
+		assertFalse(((Checkable) colors.getChildAt(0)).isChecked());
+		assertTrue(((Checkable) colors.getChildAt(1)).isChecked());
 		final Clothing redHoodie = (Clothing) cm.getSelectedCloth();
 		assertEquals(4, redHoodie.getId());
 		assertEquals(3, ((Spinner) v(design, "size")).getAdapter().getCount()); // its XL is out of stock
@@ -232,11 +241,11 @@ public class TeeStoreFlowTest {
 	public void job32_theOrderScreenTotalsTheShippingTakesTheMethodAndPaysOnlyWhenPaid() throws Exception {
 		OrderActivity order = Robolectric.buildActivity(OrderActivity.class, upload(design("set-1").get())).setup().get();
 		assertEquals("$20.00", text(order, "price"));
-		assertEquals("$25.00 USD", text(order, "total"));
+		assertEquals("$23.00 USD", text(order, "total")); // the shipped coupon: 10 % off the tee
 		assertEquals("United States (USA)", ((Spinner) v(order, "country")).getSelectedItem());
 		((Spinner) v(order, "shipping")).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("$35.00 USD", text(order, "total"));
+		assertEquals("$33.00 USD", text(order, "total"));
 
 		assertEquals("Pay by PayPal", text(order, "paid_by"));
 		shadowOf(clickThenDialog(v(order, "paid_by"))).clickOnItem(1);
@@ -252,7 +261,7 @@ public class TeeStoreFlowTest {
 		assertEquals("Express", ((Shipping) receipt.getParcelableExtra("shipping")).getName());
 		ArrayList<OrderInfo> orders = receipt.getParcelableArrayListExtra(DesignActivity.RESULT_ORDERS);
 		assertEquals(receipt.getStringExtra("orderId") + " tee " + order.getIntent().getStringExtra(OrderActivity.EXTRA_TEE_ID)
-				+ " size S 35.0 USD", orders.get(0).toString());
+				+ " size S 33.0 USD", orders.get(0).toString());
 	}
 
 	@Test
@@ -262,9 +271,10 @@ public class TeeStoreFlowTest {
 		ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, pay(order.get())).setup().get();
 		assertEquals("Thank you!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertEquals("$20.00", text(receipt, "price"));
-		assertEquals("$25.00 USD", text(receipt, "total"));
+		assertEquals("$23.00 USD", text(receipt, "total"));
 		assertEquals("Standard", text(receipt, "shipping_type"));
-		assertEquals(View.GONE, v(receipt, "discount_rate").getVisibility());
+		assertEquals("10 %off", text(receipt, "discount_rate_text"));
+		assertEquals(View.GONE, v(receipt, "discount_amount").getVisibility());
 
 		shadowOf(clickThenDialog(v(receipt, "thank_you"))).clickOnItem(1);
 		assertEquals(DesignActivity.class.getName(), shadowOf(receipt).getNextStartedActivity().getComponent().getClassName());
@@ -314,6 +324,23 @@ public class TeeStoreFlowTest {
 		tee.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 130, 0));
 		assertTrue(tee.getImageTranslationX() > 0);
 		assertEquals(2f / 3f, tee.getImageTranslationX() / tee.getImageTranslationY(), 1e-4);
+
+		// The tee is fitted to the view's width (here half the tee's) and centred in its height.
+		tee.measure(View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		tee.layout(0, 0, 160, 480);
+		final Matrix transform = new Matrix();
+		final ArrayList<float[]> teeCorner = new ArrayList<float[]>();
+		tee.draw(new Canvas(Bitmap.createBitmap(160, 480, Bitmap.Config.ARGB_8888)) {
+			@Override public void translate(float dx, float dy) { transform.preTranslate(dx, dy); }
+			@Override public void scale(float sx, float sy) { transform.preScale(sx, sy); }
+			@Override public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				float[] point = { left, top };
+				transform.mapPoints(point);
+				teeCorner.add(point); // the tee comes first
+			}
+		});
+		assertEquals(0f, teeCorner.get(0)[0], 0.5f);
+		assertEquals((480 - 384 / 2) / 2f, teeCorner.get(0)[1], 0.5f);
 
 		GridView categories = v(design, "categories");
 		final CheckableImageView tees = (CheckableImageView) categories.getAdapter().getView(0, null, categories).findViewById(design.findResourceId("image"));

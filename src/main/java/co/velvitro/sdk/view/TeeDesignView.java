@@ -152,8 +152,8 @@ public class TeeDesignView extends ViewGroup implements ScalableImageView.Scalab
         int drawableHeight = teeDrawable.getIntrinsicHeight();
 
         float scale = parentWidth / (float) drawableWidth;
-        canvas.scale(scale, scale);
         canvas.translate((parentWidth - drawableWidth * scale) / 2f, (parentHeight - drawableHeight * scale) / 2f);
+        canvas.scale(scale, scale);
     }
 
     @Override
