@@ -20,12 +20,16 @@ public class Game {
 		ChannelMgrAndroid.INSTANCE = null;
 		StatisticsAndroidMgr.INSTANCE = null;
 		NativeGame.CALLS.clear();
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class, next).setup();
+		ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class, handOver(launch)).setup();
 		idle();
 		return game;
+	}
+
+	/** The intent that SplashScreen, launched with this one, hands on after its fade-in. */
+	public static Intent handOver(Intent launch) {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	public static ActivityController<AppActivity> start() {

@@ -2,11 +2,8 @@ package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.lantenor.sdkimpl.plugin.PluginManager;
 
@@ -14,11 +11,8 @@ import org.cocos2dx.lib.NativeGame;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -35,10 +29,7 @@ public class StartTest {
 		assertEquals(26, channel.getInt("thirdParty"));
 
 		// A second link while the game runs: the splash hands it to the single-task AppActivity.
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("glory://studio.example/second/item"))).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		running.newIntent(shadowOf(splash).getNextStartedActivity());
+		running.newIntent(Game.handOver(new Intent(Intent.ACTION_VIEW, Uri.parse("glory://studio.example/second/item"))));
 		assertEquals("second/item", PluginManager.getSchemeData(1));
 	}
 }
