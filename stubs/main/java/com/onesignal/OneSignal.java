@@ -1,6 +1,6 @@
 // Stand-in for the OneSignal push SDK (com.onesignal.OneSignal): start-init builder, an id for this
-// install, tags kept on the device, posted notifications kept, the in-focus display option, and
-// openNotification, which opens a received notification as the user's tap does.
+// install, tags kept on the device (none hands null), posted notifications kept, the in-focus
+// display option, and openNotification, which opens a received notification as the user's tap does.
 package com.onesignal;
 
 import android.content.Context;
@@ -117,7 +117,7 @@ public class OneSignal {
     public static void getTags(GetTagsHandler handler) {
         Log.d(TAG, "getTags: " + tags);
         try {
-            handler.tagsAvailable(new JSONObject(tags.toString()));
+            handler.tagsAvailable(tags.length() == 0 ? null : new JSONObject(tags.toString()));
         } catch (JSONException e) {
             Log.d(TAG, "getTags: " + e.getMessage());
         }

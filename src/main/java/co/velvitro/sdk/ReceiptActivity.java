@@ -21,6 +21,7 @@ import co.velvitro.shared.utils.FontManager;
 import co.velvitro.shared.view.TeeThumbnailView;
 
 import java.text.NumberFormat;
+import java.util.Currency;
 import java.util.Locale;
 
 public class ReceiptActivity extends BaseActivity {
@@ -65,12 +66,14 @@ public class ReceiptActivity extends BaseActivity {
         Shipping shipping = extras.getParcelable("shipping");
         Coupon coupon = extras.getParcelable("coupon");
 
-        // Amounts use the device locale's currency format unless the currency is "USD", which
-        // always formats with US conventions, e.g. 12.5 becomes "$12.50".
+        // Amounts use the device locale's format with the order's currency, unless the currency is
+        // "USD", which always formats with US conventions, e.g. 12.5 becomes "$12.50".
         NumberFormat format = NumberFormat.getCurrencyInstance();
         String currency = extras.getString("currency");
         if ("USD".equals(currency)) {
             format = NumberFormat.getCurrencyInstance(Locale.US);
+        } else {
+            format.setCurrency(Currency.getInstance(currency));
         }
 
         TextView styleTextView = (TextView) findViewById(findResourceId("style"));
@@ -225,7 +228,10 @@ public class ReceiptActivity extends BaseActivity {
 
         // newIntent does not set this extra, so it is null unless the caller added it.
         String affiliate = getIntent().getStringExtra("extra_affiliate");
-        trackTransaction(orderId, affiliate, teePrice, shipping.getPrice(), currency);
+        // A recreated screen has tracked this order already.
+        if (savedInstanceState == null) {
+            trackTransaction(orderId, affiliate, teePrice, shipping.getPrice(), currency);
+        }
     }
 
     @Override

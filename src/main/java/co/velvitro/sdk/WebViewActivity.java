@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -44,13 +45,21 @@ public class WebViewActivity extends BaseActivity {
         }
 
         if (getIntent().getBooleanExtra("co.velvitro.sdk.EXTRA_SHOW_LOADING", false)) {
-            // This dialog cannot be cancelled by the user and is only dismissed from the FAQ
-            // client's onPageFinished.
+            // This dialog cannot be cancelled by the user. It is dismissed once the page has fully
+            // loaded, and also from the FAQ client's onPageFinished.
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setMessage("Please wait...");
             mProgressDialog.setCancelable(false);
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.show();
+            webView.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public void onProgressChanged(WebView view, int newProgress) {
+                    if (newProgress == 100) {
+                        mProgressDialog.dismiss();
+                    }
+                }
+            });
         }
 
         if (getIntent().getBooleanExtra("co.velvitro.sdk.EXTRA_FAQ", false)) {

@@ -294,7 +294,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 			        
 			        if ( null != apiClient1  )
 					{
-			        	 // While a resolution or failure is pending, login does nothing until an
+			        	 // While a resolution is pending, login does nothing until an
 			        	 // onActivityResult case clears the flag.
 			        	 if ( !ChannelLoginMgrAndroid.getInstance().isResolvingError() ) 
 				         {
@@ -447,8 +447,11 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 	
 	public void cleanupAccessAccount()
 	{
-		Auth.GoogleSignInApi.signOut(mGoogleApiClient);
-		Auth.GoogleSignInApi.revokeAccess(mGoogleApiClient);
+		// A client that is not connected cannot sign out; there is nothing to sign out of then.
+		if ( mGoogleApiClient != null && mGoogleApiClient.isConnected() ) {
+			Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+			Auth.GoogleSignInApi.revokeAccess(mGoogleApiClient);
+		}
 		
 		Log.d(TAG, "cleanupAccessAccount....." );
 	}
@@ -527,7 +530,11 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 		case RC_SIGN_IN_AUTH:
 			Log.d(TAG, "<!> RC_SIGN_IN_AUTH...." );
 			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
-			if ( result.isSuccess() ) 
+			// A screen that returns without a result intent gives no sign-in result.
+			if ( result == null ) {
+				callCppLoginCallBack( "" );
+			}
+			else if ( result.isSuccess() ) 
 			{
 				// Signed in successfully, show authenticated UI.
 				Log.d(TAG, "<!> RC_SIGN_IN_AUTH: Success" );
@@ -606,6 +613,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 
 	if (null == mAuth) {
 		Log.d(TAG, "<!> mAuth is null");
+		return;
 	}
 		mAuth.signInWithCredential(credential).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
             @Override
@@ -644,9 +652,9 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 	                // Report the error code to the native side
 	                showErrorDialog( result.getErrorCode() );
 	                callCppLoginCallBack( "" );
-	                // With no resolution, the flag stays set, so further login calls are ignored
-	                // until an activity result clears it.
-	                mResolvingError = true;
+	                // With no resolution, no activity result follows, so the flag is cleared and a
+	                // later login call may try again.
+	                mResolvingError = false;
 	        }
 	    }
 	  

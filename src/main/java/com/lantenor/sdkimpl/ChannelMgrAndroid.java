@@ -280,11 +280,18 @@ public class ChannelMgrAndroid implements RewardedVideoAdListener, ChannelMgrAnd
 
     // destroy
     public void onDestroy() {
-        // Pay teardown and ad destruction both run on the UI thread.
+        // Pay teardown and ad destruction both run on the UI thread. The banner belongs to this
+        // activity, so the next one makes its own.
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 destroyGooglePlay();
+                if(mAdView!=null) {
+                    mAdView.destroy();
+                    mAdView = null;
+                }
+                mIsHasAddAdsView = false;
+                isHasAdMobBannerLoaded = false;
                 if(mRewardVideoAd!=null) {
                     Log.d(TAG, "onDestroy: mRewardVideoAd destroy....");
                     mRewardVideoAd.destroy(ChannelMgrAndroid.getInstance().getActivity());
@@ -451,8 +458,10 @@ public class ChannelMgrAndroid implements RewardedVideoAdListener, ChannelMgrAnd
         // key has no meta-data.
         if (null!=applicationInfo && null!=applicationInfo.metaData && applicationInfo.metaData.get(key) != null)
             retStr = applicationInfo.metaData.get(key).toString();
-        if (null==retStr)
-            retStr = activty.getString(activty.getResources().getIdentifier(key, "string", activty.getPackageName()));
+        // A key with neither gives null.
+        int stringId = activty.getResources().getIdentifier(key, "string", activty.getPackageName());
+        if (null==retStr && stringId != 0)
+            retStr = activty.getString(stringId);
         return retStr;
     }
 
@@ -631,8 +640,8 @@ public class ChannelMgrAndroid implements RewardedVideoAdListener, ChannelMgrAnd
     }
 
     private void loadBannerAdMob() {
-        // The banner view is created and requested only once. Later calls, including
-        // loadAdMob("banner"), do nothing.
+        // The banner view is created and requested only once per game activity. Later calls,
+        // including loadAdMob("banner"), do nothing until onDestroy drops it.
         if(mAdView != null) return;
 
         Activity activity = ChannelMgrAndroid.getInstance().getActivity();
@@ -726,7 +735,7 @@ public class ChannelMgrAndroid implements RewardedVideoAdListener, ChannelMgrAnd
     }
 
     private void loadVideoAdMod() {
-        isHasAdMobVideoLoaded = false;
+        isHasAdMobVideoLoaded = mRewardVideoAd.isLoaded();
         AdRequest adRequest = new AdRequest.Builder().build();
         // No new request is made while a video is still loaded.
         if(!mRewardVideoAd.isLoaded()) {
@@ -784,7 +793,7 @@ public class ChannelMgrAndroid implements RewardedVideoAdListener, ChannelMgrAnd
     public void onRewardedVideoCompleted() {
         Log.d(TAG, "AdMob-video completed...");
         isHasAdMobVideoLoaded = false;
-        admobCallBack("closed", 3);
+        admobCallBack("completed", 3);
     }
 
     @Override

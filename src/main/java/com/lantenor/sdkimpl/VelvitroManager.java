@@ -133,6 +133,8 @@ public class VelvitroManager {
             conn.connect();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -144,11 +146,14 @@ public class VelvitroManager {
 
     private static void saveBitmap(Bitmap bm) {
         Log.e(TAG, "保存图片");
-        // Any old file is deleted before writing. PNG is lossless, so the quality value 90 has no
-        // effect.
+        // Any old file is deleted before writing, so a failed download (null) leaves no file and
+        // opens nothing. PNG is lossless, so the quality value 90 has no effect.
         File f = new File(EXP_PATH, picName);
         if (f.exists()) {
             f.delete();
+        }
+        if (bm == null) {
+            return;
         }
         FileOutputStream fos = null;
         try {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 public class SplashScreen extends Activity {
     private final int SPLASH_DISPLAY_LENGHT = 500;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class SplashScreen extends Activity {
         Log.d("glory", "startup....");
         final Intent intent = getIntent();
 
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             public void run()
             {
@@ -72,5 +73,12 @@ public class SplashScreen extends Activity {
                 SplashScreen.this.finish();
             }
         }, delayMillis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the hand-over starts nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -36,6 +36,7 @@ import co.velvitro.shared.model.Shipping;
 import co.velvitro.shared.model.Tier;
 import co.velvitro.shared.utils.ClothManager;
 import co.velvitro.shared.utils.PaymentUtils;
+import co.velvitro.shared.view.TeeThumbnailView;
 import co.velvitro.stub.ApiServer;
 
 import com.lantenor.sdkimpl.VelvitroManager;
@@ -54,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -66,6 +69,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -186,6 +190,12 @@ public class TeeStoreFlowTest {
 			assertEquals(Arrays.asList(Arrays.asList("complete", ""), Arrays.asList("complete", "")),
 					NativeGame.calls("cppVelvitroCallback"));
 			assertFalse(logo.exists());
+
+			// a download that fails leaves the download thread running to its end and opens nothing
+			VelvitroManager.openDesigner("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+					+ images.getAddress().getPort() + "/missing.png");
+			waitFor(() -> ShadowLog.getLogsForTag("VelvitroManager").stream().filter(l -> l.msg.equals("networkTask 33")).count() == 2);
+			assertNull(shadow.getNextStartedActivityForResult());
 		} finally {
 			images.stop(0);
 		}
@@ -225,6 +235,14 @@ public class TeeStoreFlowTest {
 		assertEquals("file:///android_asset/co_velvitro_faq/shipping.html",
 				shadowOf((WebView) v(faq, "web_view")).getLastLoadedUrl());
 		assertEquals("Shipping", faq.getActionBar().getTitle());
+
+		// a page that is not the FAQ closes its loading dialog once loaded
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, WebViewActivity.newIntent(design, "Shipping",
+				"file:///android_asset/co_velvitro_faq/shipping.html", false, false, true)).setup().get();
+		WebView web = v(page, "web_view");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -262,6 +280,10 @@ public class TeeStoreFlowTest {
 		ArrayList<OrderInfo> orders = receipt.getParcelableArrayListExtra(DesignActivity.RESULT_ORDERS);
 		assertEquals(receipt.getStringExtra("orderId") + " tee " + order.getIntent().getStringExtra(OrderActivity.EXTRA_TEE_ID)
 				+ " size S 33.0 USD", orders.get(0).toString());
+
+		// opened with no extras at all, the screen and its payment form keep the current configuration
+		order = Robolectric.buildActivity(OrderActivity.class, new Intent(order, OrderActivity.class)).setup().get();
+		assertEquals("$20.00", text(order, "price"));
 	}
 
 	@Test
@@ -290,6 +312,13 @@ public class TeeStoreFlowTest {
 		design.newIntent(shadowOf(receipt).getNextStartedActivity());
 		assertEquals(Activity.RESULT_OK, shadowOf(design.get()).getResultCode());
 		assertEquals(2, shadowOf(design.get()).getResultIntent().getParcelableArrayListExtra(DesignActivity.RESULT_ORDERS).size());
+
+		// an order in another currency shows that currency, whatever the device's
+		ClothManager.getInstance().getTier(ClothManager.getInstance().getSelectedPrice().getPrice()).addData("EUR", 18f);
+		receipt = Robolectric.buildActivity(ReceiptActivity.class, ReceiptActivity.newIntent(receipt, ClothManager.getInstance().getSelectedCategory(),
+				"order-eur", "1 Main St", new Shipping(1, 5f, "Standard", ""), null, 23f, "EUR", null, "光輝歲月")).setup().get();
+		assertEquals("€18.00", text(receipt, "price"));
+		assertEquals("€23.00 EUR", text(receipt, "total"));
 	}
 
 	@Test
@@ -326,21 +355,21 @@ public class TeeStoreFlowTest {
 		assertEquals(2f / 3f, tee.getImageTranslationX() / tee.getImageTranslationY(), 1e-4);
 
 		// The tee is fitted to the view's width (here half the tee's) and centred in its height.
-		tee.measure(View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-		tee.layout(0, 0, 160, 480);
-		final Matrix transform = new Matrix();
-		final ArrayList<float[]> teeCorner = new ArrayList<float[]>();
-		tee.draw(new Canvas(Bitmap.createBitmap(160, 480, Bitmap.Config.ARGB_8888)) {
-			@Override public void translate(float dx, float dy) { transform.preTranslate(dx, dy); }
-			@Override public void scale(float sx, float sy) { transform.preScale(sx, sy); }
-			@Override public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
-				float[] point = { left, top };
-				transform.mapPoints(point);
-				teeCorner.add(point); // the tee comes first
-			}
-		});
+		List<float[]> teeCorner = drawn(tee, 160, 480); // the tee comes first
 		assertEquals(0f, teeCorner.get(0)[0], 0.5f);
 		assertEquals((480 - 384 / 2) / 2f, teeCorner.get(0)[1], 0.5f);
+
+		// The order and receipt thumbnail fits each tee it is given inside its padding.
+		TeeThumbnailView thumbnail = new TeeThumbnailView(design);
+		thumbnail.setPadding(20, 0, 0, 0);
+		thumbnail.setCloth(ClothManager.getInstance().getSelectedCloth());
+		thumbnail.setImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		assertEquals(20f, drawn(thumbnail, 200, 400).get(0)[0], 0.5f);
+		Clothing small = new Clothing(9, 1, 1, new RectF(0, 0, 10, 10), "small", "small");
+		small.setTeeBitmap(Bitmap.createBitmap(80, 96, Bitmap.Config.ARGB_8888));
+		small.setCanvasBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		thumbnail.setCloth(small);
+		assertEquals(80f, drawn(thumbnail, 200, 400).get(0)[2], 0f);
 
 		GridView categories = v(design, "categories");
 		final CheckableImageView tees = (CheckableImageView) categories.getAdapter().getView(0, null, categories).findViewById(design.findResourceId("image"));
@@ -349,5 +378,26 @@ public class TeeStoreFlowTest {
 		assertFalse(hoodies.isChecked());
 		assertTrue(Arrays.stream(tees.getDrawableState()).anyMatch(s -> s == android.R.attr.state_checked));
 		waitFor(() -> tees.getDrawable() != null);
+		drawn(tees, 64, 64);
+		tees.setChecked(false);
+		assertTrue(tees.isDirty()); // its red frame is drawn again
+	}
+
+	/** Lays the view out at width x height and draws it: each bitmap's top-left in view pixels, and its width. */
+	static List<float[]> drawn(View view, int width, int height) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+		final Matrix transform = new Matrix();
+		final List<float[]> drawn = new ArrayList<float[]>();
+		view.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)) {
+			@Override public void translate(float dx, float dy) { transform.preTranslate(dx, dy); }
+			@Override public void scale(float sx, float sy) { transform.preScale(sx, sy); }
+			@Override public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				float[] point = { left, top };
+				transform.mapPoints(point);
+				drawn.add(new float[] { point[0], point[1], bitmap.getWidth() });
+			}
+		});
+		return drawn;
 	}
 }

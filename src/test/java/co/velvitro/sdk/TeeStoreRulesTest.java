@@ -121,6 +121,10 @@ public class TeeStoreRulesTest implements ParseClothingTask.ParseClothingTaskLis
 			assertTrue(((List<Price>) data.get(1)).isEmpty());
 			assertTrue(((Map<String, Tier>) data.get(2)).isEmpty());
 		}
+		// a clothing entry without its model canvas is malformed too
+		JSONObject catalogue = new JSONObject(JSONHandler.parseResource(app, R.raw.co_velvitro_clothing));
+		catalogue.getJSONObject("clothing_with_color").getJSONObject("1").getJSONObject("2").remove("model_canvas");
+		assertNull(((ParseClothingResult) parse(catalogue.toString(), null, null).get(0)).getClothes());
 	}
 
 	@Test

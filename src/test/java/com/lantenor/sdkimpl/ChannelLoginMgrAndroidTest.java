@@ -111,8 +111,11 @@ public class ChannelLoginMgrAndroidTest {
 		seen = NativeGame.CALLS.size();
 		ChannelLoginMgrAndroid.login("{}");
 		ShadowActivity.IntentForResult screen = signInScreen();
-		game.receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+		game.receiveResult(screen.intent, Activity.RESULT_CANCELED, new Intent());
 		assertEquals(Arrays.asList("err_12501", ""), heard(2));
+		// a screen that returns no intent at all gives no result
+		game.receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(Arrays.asList(""), heard(1));
 		// an account without an email gets no token
 		game.receiveResult(screen.intent, Activity.RESULT_OK, account(null));
 		assertEquals(Arrays.asList(""), heard(1));
@@ -127,12 +130,13 @@ public class ChannelLoginMgrAndroidTest {
 		channel.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("authtoken", "t0k"));
 		assertEquals("t0k", new JSONObject(heard(1).get(0)).getString("token"));
 
-		// a failure with no resolution blocks login until a resolution result comes back
+		// a failure with no resolution has no result to wait for: login may try again
 		ChannelLoginMgrAndroid.getInstance().getGoogleApiClient().disconnect();
 		ChannelLoginMgrAndroid.getInstance().onConnectionFailed(new ConnectionResult(7, null));
 		assertEquals(Arrays.asList("err_7", ""), heard(2));
 		ChannelLoginMgrAndroid.login("{}");
-		assertNull(signInScreen());
+		assertNotNull(signInScreen());
+		ChannelLoginMgrAndroid.getInstance().getGoogleApiClient().disconnect();
 		channel.onActivityResult(1002, Activity.RESULT_OK, null);
 		assertNotNull(signInScreen());
 	}
@@ -160,5 +164,10 @@ public class ChannelLoginMgrAndroidTest {
 		ChannelLoginMgrAndroid.logout();
 		assertTrue(logged("ChannelLoginMgrAndroid", "ChannelLoginMgrAndroid::notifyZone..........{\"zone\":3}"));
 		assertEquals(logouts + 1, NativeGame.calls("cppLogoutCallBack").size());
+
+		// the client is disconnected now, as after onStop: logout still reaches the game
+		ChannelLoginMgrAndroid.logoutAccount();
+		Game.idle();
+		assertEquals(logouts + 2, NativeGame.calls("cppLogoutCallBack").size());
 	}
 }

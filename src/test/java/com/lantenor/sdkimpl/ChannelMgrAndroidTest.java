@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,7 @@ public class ChannelMgrAndroidTest {
 		}
 		assertTrue(logged("MobileAds", "initialize: YOUR_ADMOB_APP_ID_AB") > 0);
 		assertTrue(logged("MobileAds", "initialize: YOUR_ADMOB_APP_ID") > 0);
+		assertNull(ChannelMgrAndroid.getMetaStringValue(Game.start().get(), "channel.none"));
 	}
 
 	@Test
@@ -319,8 +321,6 @@ public class ChannelMgrAndroidTest {
 
 	@Test
 	public void adMobLoadsShowsAndRemovesWithinItsGuards() {
-		// as the last activity's onDestroy would: a rewarded ad still loaded is never requested again
-		MobileAds.getRewardedVideoAdInstance(RuntimeEnvironment.getApplication()).destroy(null);
 		ActivityController<AppActivity> controller = Game.start();
 		AppActivity game = controller.get();
 		assertTrue(ChannelMgrAndroid.isAdMobLoaded("banner"));
@@ -364,14 +364,28 @@ public class ChannelMgrAndroidTest {
 		// not ready: a show asks for a load instead
 		ChannelMgrAndroid.showupAdMob("video");
 		Game.idle();
-		assertEquals(Arrays.asList("opened/2", "loader/2", "opened/3", "start/3", "reward:rewardx1/3", "closed/3",
+		assertEquals(Arrays.asList("opened/2", "loader/2", "opened/3", "start/3", "reward:rewardx1/3", "completed/3",
 				"closed/3", "loaded/3"), adEvents(from));
+		assertTrue(ChannelMgrAndroid.isAdMobLoaded("video"));
+		// a load asked for while the video is loaded keeps it ready to show
+		ChannelMgrAndroid.loadAdMob("video");
+		Game.idle();
 		assertTrue(ChannelMgrAndroid.isAdMobLoaded("video"));
 
 		controller.pause();
 		assertEquals("paused", MobileAds.getRewardedVideoAdInstance(game).getState());
 		controller.resume();
 		assertEquals("resumed", MobileAds.getRewardedVideoAdInstance(game).getState());
+
+		// a banner up when the game is recreated: the new game shows a banner of its own
+		ChannelMgrAndroid.showupAdMob("banner");
+		controller.pause().stop().destroy();
+		AppActivity again = Game.start().get();
+		content = again.findViewById(android.R.id.content);
+		views = content.getChildCount();
+		ChannelMgrAndroid.showupAdMob("banner");
+		assertEquals(views + 1, content.getChildCount());
+		assertSame(again, ((ViewGroup) content.getChildAt(views)).getChildAt(0).getContext());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment {
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Locale locale = (Locale) getActivity().getIntent().getExtras().getSerializable("extra_language");
+		Locale locale = (Locale) getActivity().getIntent().getSerializableExtra("extra_language");
 		// Without an extra_language locale the current configuration stays as it is.
 		if (locale != null) {
 			Resources res = getResources();

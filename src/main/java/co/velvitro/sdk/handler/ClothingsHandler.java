@@ -47,7 +47,7 @@ public class ClothingsHandler {
 				id = clothingData.getInt("id");
 				modelFilterImage = clothingData.getString("model_filter_image");
 				modelImage = clothingData.getString("model_image");
-				modelCanvas = clothingData.optJSONArray("model_canvas");
+				modelCanvas = clothingData.getJSONArray("model_canvas");
 				
 				// model_canvas is [x, y, width, height]. It becomes a RectF with right = x + width
 				// and bottom = y + height, e.g. [10, 20, 100, 50] gives (10, 20, 110, 70).

@@ -33,10 +33,11 @@ public class CheckableImageView extends ImageView implements Checkable {
 
     @Override
     public void setChecked(final boolean checked) {
-        // The state is rebuilt only on a real change.
+        // The state is rebuilt, and the frame redrawn, only on a real change.
         if (checked != mChecked) {
             mChecked = checked;
             refreshDrawableState();
+            invalidate();
         }
     }
 

@@ -54,8 +54,8 @@ public class TeeThumbnailView extends View {
 		if (canvasDrawable == null || imageDrawable == null || teeDrawable == null || imageDrawable == null || cloth == null)
 			return;
 		
-		// The cache is sized to the tee's intrinsic pixels on first draw and reused afterwards. It
-		// is erased so the previous frame never shows through.
+		// The cache is sized to the tee's intrinsic pixels on the first draw after setCloth and
+		// reused afterwards. It is erased so the previous frame never shows through.
 		if (cacheBitmap == null) {
 			cacheBitmap = Bitmap.createBitmap(teeDrawable.getIntrinsicWidth(), 
 					teeDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -92,9 +92,9 @@ public class TeeThumbnailView extends View {
 		// The overlay shares the image's bounds exactly.
 		canvasDrawable.setBounds(imageDrawable.getBounds());
 		canvasDrawable.draw(tmpCanvas);
-		// The horizontal offset centres within the padded width; the vertical offset centres
-		// within the full view height.
-		canvas.translate((veiwWidth - cacheBitmap.getWidth() * fitScale) / 2,
+		// The horizontal offset centres within the padded width, after the left padding; the
+		// vertical offset centres within the full view height.
+		canvas.translate(getPaddingLeft() + (veiwWidth - cacheBitmap.getWidth() * fitScale) / 2,
 				(getHeight() - cacheBitmap.getHeight() * fitScale) / 2);
 		canvas.scale(fitScale, fitScale);		
 		canvas.drawBitmap(cacheBitmap, 0, 0, paint);
@@ -108,6 +108,7 @@ public class TeeThumbnailView extends View {
 		teeDrawable = new BitmapDrawable(getResources(), cloth.getTeeBitmap());
 		canvasDrawable = new BitmapDrawable(getResources(), cloth.getCanvasBitmap());
 		canvasRect = cloth.getCanvas();
+		cacheBitmap = null;
 		requestLayout();
 		invalidate();
 	}

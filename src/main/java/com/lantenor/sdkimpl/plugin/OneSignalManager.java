@@ -87,7 +87,8 @@ public class OneSignalManager implements OneSignal.IdsAvailableHandler, OneSigna
         OneSignal.getTags(new OneSignal.GetTagsHandler() {
             @Override
             public void tagsAvailable(JSONObject tags) {
-				final String json = tags.toString();
+				// A user without tags gets null, which is handed on as no tags.
+				final String json = tags != null ? tags.toString() : "{}";
                 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -173,17 +174,18 @@ public class OneSignalManager implements OneSignal.IdsAvailableHandler, OneSigna
         OSNotificationPayload notification = result.notification.payload;
         JSONObject json = notification.additionalData;
 
-        Log.d("oneSignal", "json: " + json.toString());
+        Log.d("oneSignal", "json: " + json);
 
-        // The queued task reads mDataJson when it runs, not now. A getReceivedJson call in between
-        // changes what native code receives.
-        mDataJson = json.toString();
+        // A notification without additional data gives "". The queued task sends the data taken
+        // now, so a getReceivedJson call in between does not change what native code receives.
+        final String dataJson = json != null ? json.toString() : "";
+        mDataJson = dataJson;
         // Post event into opengl thread.
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 
             @Override
             public void run() {
-                cppOneSignalReceivedJson(mDataJson);
+                cppOneSignalReceivedJson(dataJson);
             }
         });
     }

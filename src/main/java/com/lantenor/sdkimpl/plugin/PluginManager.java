@@ -67,7 +67,7 @@ public class PluginManager {
 				s_url_scheme = data.getScheme();
 				s_url_query = data.getHost();
 				
-				if(s_url_query.equals("studio.example"))
+				if("studio.example".equals(s_url_query))
 				{
 					String str = data.getPath();
 					if(str==null || str.isEmpty())

@@ -22,7 +22,7 @@ public class ShareGroupManager {
 		msg.obj = url;
 		
 		// The no-argument Handler needs a Looper on the creating thread, so this worker prepares
-		// one. It then runs the loop to deliver the single message.
+		// one. It then runs the loop to deliver the single message, and quits it.
 		Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -43,6 +43,8 @@ public class ShareGroupManager {
     	            	if (sendIntent.resolveActivity(mActivity.getPackageManager()) != null) {
     	            	       mActivity.startActivityForResult(Intent.createChooser(sendIntent,""), ResultCode);
     	            	}
+    	            	// The single message is delivered, so the loop ends and the thread with it.
+    	            	getLooper().quit();
     	            }
     	        }.sendMessage(msg);
                 Looper.loop();

@@ -36,5 +36,6 @@ public class PluginManagerTest {
 		open(game, view("glory://studio.example"), "");
 		open(game, new Intent(Intent.ACTION_MAIN, Uri.parse("glory://gift1")), "");
 		open(game, new Intent(Intent.ACTION_VIEW), "");
+		open(game, view("glory:/gift2"), null); // no host
 	}
 }

@@ -62,11 +62,13 @@ public class PluginsTest {
 	@Test
 	public void oneSignalTagsNotificationsAndAlerts() throws Exception {
 		Game.start();
+		OneSignalManager.getTags(); // none yet
 		OneSignalManager.setTag("vip", "2");
 		OneSignalManager.setTags("{\"server\":\"s1\"}");
 		OneSignalManager.getTags();
 		Game.idle();
-		JSONObject tags = new JSONObject((String) NativeGame.calls("cppOneSignalCallBack").get(0).get(0));
+		assertEquals("{}", NativeGame.calls("cppOneSignalCallBack").get(0).get(0));
+		JSONObject tags = new JSONObject((String) NativeGame.calls("cppOneSignalCallBack").get(1).get(0));
 		assertEquals("2", tags.getString("vip"));
 		assertEquals("s1", tags.getString("server"));
 
@@ -75,6 +77,9 @@ public class PluginsTest {
 		assertEquals("{\"gift\":7}", NativeGame.calls("cppOneSignalReceivedJson").get(0).get(0));
 		assertEquals("{\"gift\":7}", OneSignalManager.getReceivedJson());
 		assertEquals("", OneSignalManager.getReceivedJson());
+		OneSignal.openNotification(null); // a notification without additional data
+		Game.idle();
+		assertEquals("", NativeGame.calls("cppOneSignalReceivedJson").get(1).get(0));
 
 		int posted = OneSignal.postedNotifications.size();
 		OneSignalManager.setPostNotification("{\"contents\":{\"en\":\"hi\"}}");

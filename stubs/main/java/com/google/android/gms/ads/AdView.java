@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK banner view: a plain View whose load reports loaded to its listener.
+// Stand-in for the Google Mobile Ads SDK banner view: a plain View whose load reports loaded to its
+// listener until it is destroyed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,6 +27,11 @@ public class AdView extends View {
 
     public void setAdListener(AdListener listener) {
         adListener = listener;
+    }
+
+    public void destroy() {
+        Log.d("AdView", "destroy: " + adUnitId);
+        adListener = null;
     }
 
     public void loadAd(AdRequest request) {

@@ -1,5 +1,6 @@
 // Stand-in for the Google Sign-In API: the sign-in screen's intent (nothing here handles it), the
-// account it returns read from the result intent's extras, sign out and revoke access.
+// account it returns read from the result intent's extras (no result without an intent), sign out
+// and revoke access, which need a connected client.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -30,7 +31,11 @@ public class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        if (data == null || data.getStringExtra(EXTRA_ACCOUNT_ID) == null) {
+        if (data == null) {
+            Log.d(TAG, "getSignInResultFromIntent: no result");
+            return null;
+        }
+        if (data.getStringExtra(EXTRA_ACCOUNT_ID) == null) {
             Log.d(TAG, "getSignInResultFromIntent: no account");
             return new GoogleSignInResult(null, new Status(12501, "SIGN_IN_CANCELLED"));
         }
@@ -50,7 +55,8 @@ public class GoogleSignInApi {
     }
 
     private Status clientCall(String name, GoogleApiClient client) {
-        Status status = client.isConnected() ? new Status(0, "SUCCESS") : new Status(17, "API_NOT_CONNECTED");
+        if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        Status status = new Status(0, "SUCCESS");
         Log.d(TAG, name + ": " + status);
         return status;
     }
