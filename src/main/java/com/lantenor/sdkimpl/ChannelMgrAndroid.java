@@ -459,9 +459,11 @@ public class ChannelMgrAndroid implements RewardedVideoAdListener, ChannelMgrAnd
         if (null!=applicationInfo && null!=applicationInfo.metaData && applicationInfo.metaData.get(key) != null)
             retStr = applicationInfo.metaData.get(key).toString();
         // A key with neither gives null.
-        int stringId = activty.getResources().getIdentifier(key, "string", activty.getPackageName());
-        if (null==retStr && stringId != 0)
-            retStr = activty.getString(stringId);
+        if (null==retStr) {
+            int stringId = activty.getResources().getIdentifier(key, "string", activty.getPackageName());
+            if (stringId != 0)
+                retStr = activty.getString(stringId);
+        }
         return retStr;
     }
 

@@ -169,8 +169,8 @@ public class TeeStoreFlowTest {
 			AppActivity game = Game.start().get();
 			final ShadowActivity shadow = shadowOf(game);
 			while (shadow.getNextStartedActivityForResult() != null) ; // what the game started itself
-			VelvitroManager.openDesigner("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
-					+ images.getAddress().getPort() + "/logo.png");
+			String address = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + images.getAddress().getPort();
+			VelvitroManager.openDesigner(address + "/logo.png");
 			waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
 			ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
 			File logo = new File(game.getCacheDir(), "teelogo.png");
@@ -192,8 +192,7 @@ public class TeeStoreFlowTest {
 			assertFalse(logo.exists());
 
 			// a download that fails leaves the download thread running to its end and opens nothing
-			VelvitroManager.openDesigner("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
-					+ images.getAddress().getPort() + "/missing.png");
+			VelvitroManager.openDesigner(address + "/missing.png");
 			waitFor(() -> ShadowLog.getLogsForTag("VelvitroManager").stream().filter(l -> l.msg.equals("networkTask 33")).count() == 2);
 			assertNull(shadow.getNextStartedActivityForResult());
 		} finally {
