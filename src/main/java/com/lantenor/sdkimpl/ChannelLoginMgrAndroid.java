@@ -94,25 +94,25 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 	{
 		Log.d(TAG, "<!> ChannelLoginMgrAndroid init 11" );
 		
-		Activity mActivity = ChannelMgrAndroid.getInstance().getActivity();
+		Activity activity = ChannelMgrAndroid.getInstance().getActivity();
 		try {
 
 			Log.d(TAG, "<!> ChannelLoginMgrAndroid init 22" );
 		
 			Log.d(TAG, "<!> ChannelLoginMgrAndroid init 33" );
 			
-		    String activate_local = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com";
+		    String webClientId = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com";
 		    
-			Log.d(TAG, "<!> GoogleSignInOptions:" + activate_local );
+			Log.d(TAG, "<!> GoogleSignInOptions:" + webClientId );
 	       
 	        // Configure sign-in to request the user's ID, email address, and basic
 	        // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
 	        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-	                .requestIdToken(activate_local)
+	                .requestIdToken(webClientId)
 	                .requestEmail()
 	                .build();
 
-	        mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
+	        mGoogleApiClient = new GoogleApiClient.Builder(activity)
 					.addApi(Auth.GOOGLE_SIGN_IN_API, gso)
 					.addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this)
@@ -160,7 +160,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 		//--------------------------------------------------------------------
 		//  FIREBASE
 		//--------------------------------------------------------------------
-		Intent intent = mActivity.getIntent();
+		Intent intent = activity.getIntent();
 		if ( null == intent )
 		{
 			Log.d(TAG, "<!> FirebaseInvite intent not exist...." );
@@ -176,7 +176,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 			
 			FirebaseDynamicLinks.getInstance()
 			   .getDynamicLink(intent)
-			   .addOnSuccessListener(mActivity, new OnSuccessListener<PendingDynamicLinkData>() {
+			   .addOnSuccessListener(activity, new OnSuccessListener<PendingDynamicLinkData>() {
 			           @Override
 			           public void onSuccess(PendingDynamicLinkData data) {
 			               // data is null when the app was not opened from a dynamic link.
@@ -191,7 +191,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 			               // The invite code is the last path segment. For example, "/invite/AB12"
 			               // gives "AB12", and a path with no "/" gives the whole path, since
 			               // lastIndexOf returns -1 and -1 + 1 = 0.
-			               String inviewCodeStr = deepLink.getPath();
+			               String linkPath = deepLink.getPath();
 			               FirebaseAppInvite invite = FirebaseAppInvite.getInvitation(data);
 			               // Nothing is stored unless the link also carries an invitation.
 			               if (invite == null) {
@@ -201,8 +201,8 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 			               String invitationId = invite.getInvitationId();
 
 			               //get invitation code
-			               String inviteCode = inviewCodeStr.substring( 
-			            		   inviewCodeStr.lastIndexOf("/") + 1, inviewCodeStr.length()); 
+			               String inviteCode = linkPath.substring( 
+			            		   linkPath.lastIndexOf("/") + 1, linkPath.length()); 
 			               
 
 			               ChannelMgrAndroid.getInstance().setInviteCode(inviteCode,invitationId );
@@ -211,7 +211,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 			
 			           }
 			   })
-			   .addOnFailureListener(mActivity, new OnFailureListener() {
+			   .addOnFailureListener(activity, new OnFailureListener() {
 			           @Override
 			           public void onFailure(Exception e) {
 			               Log.w(TAG, "getDynamicLink:onFailure", e);
@@ -267,7 +267,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 		{
 			JSONObject  jsonObject = new JSONObject( jsonStr );
 			type = jsonObject.getInt("type");
-		} catch ( Exception e5 ) {
+		} catch ( Exception e ) {
 			
 		}
 		
@@ -287,12 +287,12 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 				{
 
 
-					GoogleApiClient apiClient1 = ChannelLoginMgrAndroid.getInstance().getGoogleApiClient();
+					GoogleApiClient apiClient = ChannelLoginMgrAndroid.getInstance().getGoogleApiClient();
 	        
-			        Log.d(TAG, "apiClient=" + (null == apiClient1 ? "null" : "not null")
+			        Log.d(TAG, "apiClient=" + (null == apiClient ? "null" : "not null")
 			        		+ "___resolvingError=" + ( ChannelLoginMgrAndroid.getInstance().isResolvingError() ? "true" : "false") );
 			        
-			        if ( null != apiClient1  )
+			        if ( null != apiClient  )
 					{
 			        	 // While a resolution is pending, login does nothing until an
 			        	 // onActivityResult case clears the flag.
@@ -300,10 +300,10 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 				         {
 				             // reconnect forces onConnected to fire again, which relaunches the
 				             // sign-in screen; a plain connect on a connected client would not.
-				             if ( apiClient1.isConnected() ) {
-				            	 apiClient1.reconnect();
+				             if ( apiClient.isConnected() ) {
+				            	 apiClient.reconnect();
 				             } else {
-				            	 apiClient1.connect();
+				            	 apiClient.connect();
 				             }
 				         }
 					}
@@ -361,8 +361,8 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 			
 			callCppLoginCallBack( jsonObject.toString() );
 			
-		} catch ( Exception e2) {
-			Log.d(TAG, e2.getMessage() );
+		} catch ( Exception e ) {
+			Log.d(TAG, e.getMessage() );
 		}
 		
 	}
@@ -416,8 +416,8 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 			}
 			
 			callCppLogoutCallBack( jsonObject.toString() );
-		} catch ( Exception e2) {
-			Log.d(TAG, e2.getMessage() );
+		} catch ( Exception e ) {
+			Log.d(TAG, e.getMessage() );
 		}
 		
 	}
@@ -435,8 +435,8 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 					
 					logoutSuccess();
 					
-				} catch ( Exception e2) {
-					Log.d(TAG, e2.getMessage() );
+				} catch ( Exception e ) {
+					Log.d(TAG, e.getMessage() );
 				}
 				
 			}
@@ -558,7 +558,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 	        						+ "\ncode:" + status.getStatusCode() 
 	        						+ "\nall:" + status.toString() );
 	        					 
-	        	showErrorDialog( status.getStatusCode() );
+	        	reportErrorCode( status.getStatusCode() );
 	        	callCppLoginCallBack( "" );
 	        }
 			
@@ -575,7 +575,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 		    } 
 			else 
 			{
-		        showErrorDialog( responseCode );
+		        reportErrorCode( responseCode );
 		        callCppLoginCallBack( "" );
 		    }
 			
@@ -588,7 +588,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 		    } 
 			else 
 			{
-		        showErrorDialog( responseCode );
+		        reportErrorCode( responseCode );
 		        callCppLoginCallBack( "" );
 		    }
 			
@@ -650,7 +650,7 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 	        }
 	        else {
 	                // Report the error code to the native side
-	                showErrorDialog( result.getErrorCode() );
+	                reportErrorCode( result.getErrorCode() );
 	                callCppLoginCallBack( "" );
 	                // With no resolution, no activity result follows, so the flag is cleared and a
 	                // later login call may try again.
@@ -677,12 +677,12 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 	 * The token fetch blocks, so it runs in doInBackground; GoogleAuthUtil.getToken must not run
 	 * on the main thread.
 	 */
-	protected void runGetAccessTokenTaskWithGoogle( GoogleSignInAccount gAccoutn ) {
+	protected void runGetAccessTokenTaskWithGoogle( GoogleSignInAccount acct ) {
         
-        gAccoutn.getEmail();
-        final Account account = gAccoutn.getAccount();
+        acct.getEmail();
+        final Account account = acct.getAccount();
         
-        Log.d(TAG, "<!> access token is 111：" + (gAccoutn.getIdToken() != null ? "present" : "null") );
+        Log.d(TAG, "<!> access token is 111：" + (acct.getIdToken() != null ? "present" : "null") );
 
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -726,20 +726,17 @@ public class ChannelLoginMgrAndroid implements GoogleApiClient.ConnectionCallbac
 	/**
 	 * Gender and given name are always set to empty strings; familyName receives the display name.
 	 */
-	public static void refreshProfileInfoWithGoogle( GoogleSignInAccount gAccoutn ) {
-		String defStr = "";
-		GoogleSignInAccount account = gAccoutn;
-		googlePlusGender = defStr;
+	public static void refreshProfileInfoWithGoogle( GoogleSignInAccount account ) {
+		googlePlusGender = "";
 		googlePlusFName  = account.getDisplayName();
-		googlePlusGName  = defStr;
+		googlePlusGName  = "";
 	}
 	
 	/* Reports an error code to the native side */
-    private void showErrorDialog(int errorCode) {
+    private void reportErrorCode(int errorCode) {
     		// No dialog is shown; native code receives "err_" followed by the code, for example
     		// "err_7" for code 7.
-    		String buidStr = "err_" + errorCode;
-    		callCppLoginErrorCallBack( buidStr );
+    		callCppLoginErrorCallBack( "err_" + errorCode );
     }
     
     ///////////////////////////////////////////////////////////////////////////////////////////////////

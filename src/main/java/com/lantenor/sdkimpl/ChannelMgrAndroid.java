@@ -174,23 +174,23 @@ public class ChannelMgrAndroid implements RewardedVideoAdListener, ChannelMgrAnd
         admobAdId = ADMOB_VIDEO_UNIT_ID;
 
         if(packageName.equals("com.nxtomo.gch_hk_tw")) { // gch_hk_tw
-            respond = SDKImplCommon.genCommonCallbackStr(26, packageName);
+            respond = SDKImplCommon.genCommonCallbackStr(SDKImplCommon.JSON_VALUE_CHANNEL_TYPE_GOOGLE_PLAY, packageName);
             admobAppId = ADMOB_APP_ID_HK;
             admobAdId = ADMOB_VIDEO_UNIT_ID_HK;
         }
         else if(packageName.equals("com.lantenor.leglory") && mode!= null && mode.equals("abroad")) { // leglory_abroad
-            respond = SDKImplCommon.genCommonCallbackStr(29, packageName);
+            respond = SDKImplCommon.genCommonCallbackStr(SDKImplCommon.JSON_VALUE_CHANNEL_TYPE_ABROAD_GOOGLE_PLAY, packageName);
         }
         else if(packageName.equals("com.gil.xyonline.wc") && mode!= null && mode.equals("abroad")) { // xyonline_abroad
-            respond = SDKImplCommon.genCommonCallbackStr(32, packageName);
+            respond = SDKImplCommon.genCommonCallbackStr(SDKImplCommon.JSON_VALUE_CHANNEL_TYPE_ABROAD_GOOGLE_PLAY_XY, packageName);
             admobAppId = ADMOB_APP_ID_AB;
             admobAdId = ADMOB_VIDEO_UNIT_ID_AB;
         }
         else if(packageName.equals("com.lantenor.glory1988.test") && mode!= null && mode.equals("test")) { // glory1988_test
-            respond = SDKImplCommon.genCommonCallbackStr(32, packageName);
+            respond = SDKImplCommon.genCommonCallbackStr(SDKImplCommon.JSON_VALUE_CHANNEL_TYPE_ABROAD_GOOGLE_PLAY_XY, packageName);
         }
         else {
-            respond = SDKImplCommon.genCommonCallbackStr(26, packageName);
+            respond = SDKImplCommon.genCommonCallbackStr(SDKImplCommon.JSON_VALUE_CHANNEL_TYPE_GOOGLE_PLAY, packageName);
         }
         // The callback string chosen above goes to native code here and again in cppInitCallBack.
         String parameters =  cppInitParameters(respond);
@@ -380,7 +380,7 @@ public class ChannelMgrAndroid implements RewardedVideoAdListener, ChannelMgrAnd
         mTracker.send(new HitBuilders.TransactionBuilder()
                         .setTransactionId(sign)
                         .setAffiliation("GooglePlayStore")
-                        .setRevenue((double)price)
+                        .setRevenue(price)
                         .setTax(0.0)
                         .setShipping(0.0)
                         .setCurrencyCode(currency)
@@ -604,8 +604,7 @@ public class ChannelMgrAndroid implements RewardedVideoAdListener, ChannelMgrAnd
     private String loadInviteCode() {
         // Only inviteCode is read back. inviteId is stored but not restored here.
         SharedPreferences settings = getActivity().getPreferences(Context.MODE_PRIVATE);
-        String inviteCode = settings.getString("inviteCode", "");
-        return inviteCode;
+        return settings.getString("inviteCode", "");
     }
 
 

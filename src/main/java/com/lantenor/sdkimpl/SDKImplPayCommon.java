@@ -20,9 +20,9 @@ public class SDKImplPayCommon {
     private String extOrderID = "";
     private String extSignature = "";
     /**
-     * Defaults to 2, the JSON_VALUE_CHANNEL_TYPE_PLATFORM id, until parseFromJson overwrites it.
+     * Defaults to the JSON_VALUE_CHANNEL_TYPE_PLATFORM id until parseFromJson overwrites it.
      */
-    private int thirdParty = 2;
+    private int thirdParty = SDKImplCommon.JSON_VALUE_CHANNEL_TYPE_PLATFORM;
     private String sign = "";
     // 用户账号
     private String accountId = "";

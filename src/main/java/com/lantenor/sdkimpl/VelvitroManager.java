@@ -34,13 +34,13 @@ public class VelvitroManager {
     private static Uri uri;
     public static Activity Mainactivity = null;
     private static  String imageUrl;
-    private static String EXP_PATH = "";
+    private static String cacheDirPath = "";
     public static void setActivity(Activity activity)
     {
     	Mainactivity = activity;
     	packageName = activity.getPackageName();
     	// The downloaded image is temporary, so the app's own cache folder holds it.
-    	EXP_PATH = activity.getCacheDir().getAbsolutePath();
+    	cacheDirPath = activity.getCacheDir().getAbsolutePath();
     }
 
     /**
@@ -101,19 +101,19 @@ public class VelvitroManager {
         public void run() {
         	Log.d(TAG, "networkTask 11");
             //下载网上图片
-        	launchDesignActivity();
+        	downloadDesignImage();
         	Log.d(TAG, "networkTask 22");
             handler.sendEmptyMessage(0);
             Log.d(TAG, "networkTask 33");
         }
     };
-    private static void launchDesignActivity() {
-    	Log.d(TAG, "launchDesignActivity 11");
-        Bitmap bp = returnBitMap(imageUrl);
-        Log.d(TAG, "launchDesignActivity 22");
-        saveBitmap(bp);
-        Log.d(TAG, "launchDesignActivity 33");
-        File fetchTarget = new File(EXP_PATH,picName);
+    private static void downloadDesignImage() {
+    	Log.d(TAG, "downloadDesignImage 11");
+        Bitmap bitmap = returnBitMap(imageUrl);
+        Log.d(TAG, "downloadDesignImage 22");
+        saveBitmap(bitmap);
+        Log.d(TAG, "downloadDesignImage 33");
+        File fetchTarget = new File(cacheDirPath,picName);
         if (fetchTarget.exists()) {
             Log.d("Test", "str : " + fetchTarget.getAbsolutePath());
             // uri is set only when the file exists; otherwise it keeps its earlier value.
@@ -148,7 +148,7 @@ public class VelvitroManager {
         Log.e(TAG, "保存图片");
         // Any old file is deleted before writing, so a failed download (null) leaves no file and
         // opens nothing. PNG is lossless, so the quality value 90 has no effect.
-        File f = new File(EXP_PATH, picName);
+        File f = new File(cacheDirPath, picName);
         if (f.exists()) {
             f.delete();
         }
@@ -162,10 +162,10 @@ public class VelvitroManager {
             fos.flush();
             fos.close();
             Log.i(TAG, "已经保存");
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -180,7 +180,7 @@ public class VelvitroManager {
         if (requestCode == REQUEST_VELVITRO)
         {
         	if (resultCode == Activity.RESULT_OK) {
-        		File f = new File(EXP_PATH, "teelogo.png");
+        		File f = new File(cacheDirPath, picName);
     			if (f.exists()) {
     			    f.delete();
     			    Log.d("VELVITRO", "file delete");

@@ -444,7 +444,7 @@ public class AndroidHelper {
 		return imsi;
 	}
 
-	public static void saveMyBitmap(String bitName, Bitmap mBitmap) {
+	public static void saveMyBitmap(String bitName, Bitmap bitmap) {
 		Log.d(TAG, "saveMyBitmap");
 		File f = new File(bitName);
 		try {
@@ -463,7 +463,7 @@ public class AndroidHelper {
 			e.printStackTrace();
 			return;
 		}
-		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
 			fOut.flush();
 			Log.d("saveMyBitmap", "flush file:" + bitName);
@@ -569,7 +569,7 @@ public class AndroidHelper {
 
 	public static int getUsesPermission() {
 		Log.d(TAG, "getUsesPermission");
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return 1;
 		} else {
 			if (AndroidHelper.getMetaStringValue(
@@ -714,7 +714,7 @@ public class AndroidHelper {
 	private static Context getContext() {
 		Log.d(TAG, "getContext");
 		Context ret = AndroidHelper.CURRENT_ACTIVITY;
-		if (getDeviceOSVersion() >= 21) {
+		if (getDeviceOSVersion() >= Build.VERSION_CODES.LOLLIPOP) {
 			ret = new ContextThemeWrapper(AndroidHelper.CURRENT_ACTIVITY,
 					android.R.style.Theme_Material);
 		}

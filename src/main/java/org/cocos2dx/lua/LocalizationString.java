@@ -24,10 +24,10 @@ public class LocalizationString {
 		return stringKeyMap;
 	}
 
-	public static String getString(Activity app, String key) {
+	public static String getString(Activity activity, String key) {
 		Integer id = getMap().get(key);
-		if (id != null && app != null)
-			return app.getString(id);
+		if (id != null && activity != null)
+			return activity.getString(id);
 		return "";
 	}
 }

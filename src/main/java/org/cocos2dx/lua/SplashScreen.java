@@ -30,7 +30,7 @@ public class SplashScreen extends Activity {
         //创建动画
         AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
         // 动画时间
-        anim.setDuration((int)((float)SPLASH_DISPLAY_LENGHT * 2.2f));
+        anim.setDuration((int)(SPLASH_DISPLAY_LENGHT * 2.2f));
         // 保持动画的状态
         anim.setFillAfter(true);
 

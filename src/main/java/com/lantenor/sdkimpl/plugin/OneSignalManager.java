@@ -171,8 +171,8 @@ public class OneSignalManager implements OneSignal.IdsAvailableHandler, OneSigna
     public void notificationOpened(OSNotificationOpenResult result) {
         if(DISABLE) return;
         
-        OSNotificationPayload notification = result.notification.payload;
-        JSONObject json = notification.additionalData;
+        OSNotificationPayload payload = result.notification.payload;
+        JSONObject json = payload.additionalData;
 
         Log.d("oneSignal", "json: " + json);
 
@@ -222,12 +222,11 @@ public class OneSignalManager implements OneSignal.IdsAvailableHandler, OneSigna
 	}
 	
 	private static Context getContext() {
-        Activity activity = mActivity;
-        Context context = activity;
+        Context context = mActivity;
         // On API 21 and later, dialogs use the Material theme. Older versions use the activity's
         // own theme.
-        if (Build.VERSION.SDK_INT >= 21) {
-            context = new ContextThemeWrapper(activity, android.R.style.Theme_Material);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            context = new ContextThemeWrapper(mActivity, android.R.style.Theme_Material);
         }
         return context;
 	}

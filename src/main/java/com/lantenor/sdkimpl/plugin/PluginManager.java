@@ -69,14 +69,14 @@ public class PluginManager {
 				
 				if("studio.example".equals(s_url_query))
 				{
-					String str = data.getPath();
-					if(str==null || str.isEmpty())
+					String path = data.getPath();
+					if(path==null || path.isEmpty())
 					{
 						s_url_query = "";
 					}
-					else if(str.startsWith("/")) 
+					else if(path.startsWith("/")) 
 					{
-						s_url_query = str.substring(1);
+						s_url_query = path.substring(1);
 					}
 					
 					Log.d("Scheme",	"url_scheme=" + s_url_scheme + ",  url_host=" + data.getHost() + ",  url_query="+ s_url_query);	

@@ -9,7 +9,7 @@ import android.util.Log;
 
 public class ShareGroupManager {
 
-	private static final int ResultCode = 2037;
+	private static final int REQUEST_SHARE = 2037;
 
 	private static Activity mActivity;
 	
@@ -41,7 +41,7 @@ public class ShareGroupManager {
     	            	// If no app can handle the share, no chooser opens and native code gets no
     	            	// callback.
     	            	if (sendIntent.resolveActivity(mActivity.getPackageManager()) != null) {
-    	            	       mActivity.startActivityForResult(Intent.createChooser(sendIntent,""), ResultCode);
+    	            	       mActivity.startActivityForResult(Intent.createChooser(sendIntent,""), REQUEST_SHARE);
     	            	}
     	            	// The single message is delivered, so the loop ends and the thread with it.
     	            	getLooper().quit();
@@ -58,7 +58,7 @@ public class ShareGroupManager {
 		// Only the share request code is handled. Any result other than RESULT_OK still reports
 		// "complete", but with empty data.
 		switch (requestCode) {
-	      case ResultCode:
+	      case REQUEST_SHARE:
 			Log.d("shareGroup", "onActivityResult: " + String.valueOf(resultCode));
 			if(resultCode == Activity.RESULT_OK) {
                     cppShareGroupCallback("complete", data != null ? data.getDataString() : "");

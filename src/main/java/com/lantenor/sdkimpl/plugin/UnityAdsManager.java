@@ -17,7 +17,7 @@ public class UnityAdsManager implements IUnityAdsListener{
 	 * Placement ids that have been reported ready, without duplicates, in first-ready order.
 	 * Entries are never removed.
 	 */
-	private List<String> list = new ArrayList<String>();
+	private List<String> readyPlacementIds = new ArrayList<String>();
 	
 	private static final String gameID = "YOUR_UNITY_GAME_ID";
 	private static boolean isReady = false;
@@ -61,7 +61,7 @@ public class UnityAdsManager implements IUnityAdsListener{
 	@Override
 	public void onUnityAdsReady(String placementId) {
 		boolean notify = true;    
-	    for (String zoneID : list) {
+	    for (String zoneID : readyPlacementIds) {
 	       if(zoneID.equals(placementId)) {
 	    	  notify = false;
 	    	  break;
@@ -69,7 +69,7 @@ public class UnityAdsManager implements IUnityAdsListener{
 	    }
 
 	    if(notify) {
-	       list.add(placementId);
+	       readyPlacementIds.add(placementId);
 	    }
 		
 	    // "ready" reaches native code only once per process, on the first placement that becomes
@@ -87,23 +87,23 @@ public class UnityAdsManager implements IUnityAdsListener{
 	}
 	
     public static int getReadyListCount() {
-    	return UnityAdsManager.getInstance().list.size();
+    	return UnityAdsManager.getInstance().readyPlacementIds.size();
     }
  
     public static String getReadyPlacementId(int index) {
     	// An index past the end returns "" instead of throwing.
-    	if(UnityAdsManager.getInstance().list.size() <= index) {
+    	if(UnityAdsManager.getInstance().readyPlacementIds.size() <= index) {
     	   return "";
     	}
     	
-        return UnityAdsManager.getInstance().list.get(index);
+        return UnityAdsManager.getInstance().readyPlacementIds.get(index);
     }
 
 	public static boolean isReady(String type) {
 	    // With no type, this answers whether any placement was ever ready. Otherwise the SDK is
 	    // asked about that one placement.
 	    if(type == null || type.length() <= 0) {
-	       return UnityAdsManager.getInstance().list.size() > 0 ? true : false;
+	       return UnityAdsManager.getInstance().readyPlacementIds.size() > 0 ? true : false;
 		}
 	    return UnityAds.isReady(type);
 	}
