@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import co.velvitro.sdk.model.Clothing;
 import co.velvitro.sdk.model.Coupon;
+import co.velvitro.shared.model.Cloth;
 import co.velvitro.shared.model.ClothCategory;
 import co.velvitro.shared.model.Price;
 import co.velvitro.shared.model.Shipping;
@@ -205,14 +205,14 @@ public class ReceiptActivity extends BaseActivity {
         }
 
         TeeThumbnailView thumbnailView = (TeeThumbnailView) findViewById(findResourceId("tee_thumbnail"));
-        Clothing selectedCloth = (Clothing) clothManager.getSelectedCloth();
+        Cloth selectedCloth = clothManager.getSelectedCloth();
         // The cloth is set on the thumbnail, and progress hidden, only once both bitmaps are
         // loaded; the canvas image below is applied either way.
         if (selectedCloth.getCanvasBitmap() != null && selectedCloth.getTeeBitmap() != null) {
             hideProgress();
             thumbnailView.setCloth(selectedCloth);
         }
-        thumbnailView.setImage((Bitmap) extras.getParcelable("canvas"));
+        thumbnailView.setImage(extras.getParcelable("canvas"));
 
         // This is the same "thank_you" view styled above, now used as the finish button.
         Button finishButton = (Button) findViewById(findResourceId("thank_you"));

@@ -47,24 +47,24 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void updatePaymentMethod() {
-		String paidByDescription = PaymentUtils.getPaymentMethod(getActivity());		
-		String method;
+		String paymentMethod = PaymentUtils.getPaymentMethod(getActivity());		
+		String methodName;
 
 		// Compares against the exact strings that onOptionSelected stores. Any other value,
 		// "Credit Card" included, shows the card view.
-		if (paidByDescription.equals("PayPal")) {
+		if (paymentMethod.equals("PayPal")) {
 			cardView.setVisibility(View.GONE);
-			method = getResources().getString(getResources().getIdentifier("pay_pal", "string", getActivity().getPackageName()));
-		} else if (paidByDescription.equals("Alipay")){
+			methodName = getResources().getString(getResources().getIdentifier("pay_pal", "string", getActivity().getPackageName()));
+		} else if (paymentMethod.equals("Alipay")){
 			cardView.setVisibility(View.GONE);
-			method = getResources().getString(getResources().getIdentifier("co_velvitro_alipay", "string", getActivity().getPackageName()));
+			methodName = getResources().getString(getResources().getIdentifier("co_velvitro_alipay", "string", getActivity().getPackageName()));
 		} else {
 			cardView.setVisibility(View.VISIBLE);
-			method = getResources().getString(getResources().getIdentifier("co_velvitro_credit_card", "string", getActivity().getPackageName()));
+			methodName = getResources().getString(getResources().getIdentifier("co_velvitro_credit_card", "string", getActivity().getPackageName()));
 		}
 
 		// Compose the text describing the selected payment method
-		String displayText = getResources().getString(getResources().getIdentifier("pay_by", "string", getActivity().getPackageName()), method);
+		String displayText = getResources().getString(getResources().getIdentifier("pay_by", "string", getActivity().getPackageName()), methodName);
 		paidBy.setText(displayText);
 	}
 

@@ -18,27 +18,27 @@ public class TiersHandler {
 	 * @throws JSONException
 	 */
 	public static Map<String, Tier> parse(JSONObject json) throws JSONException {
-		// Inverts the nesting from category id, then tier name, into tier name, then category id.
-		// E.g. {"1":{"a":2.5}} gives tier "a" holding ("1", 2.5).
+		// Inverts the nesting from currency, then tier name, into tier name, then currency.
+		// E.g. {"USD":{"a":2.5}} gives tier "a" holding ("USD", 2.5).
 		Map<String, Tier> tiers = new HashMap<String, Tier>();
-		JSONObject categoryData;
-		Iterator<String> ids = json.keys();
-		String id;
+		JSONObject currencyTiers;
+		Iterator<String> currencies = json.keys();
+		String currency;
 		float value;
-		while (ids.hasNext()) {
-			id = ids.next();
-			categoryData = json.getJSONObject(id);
-			Iterator<String> tierNames = categoryData.keys();
+		while (currencies.hasNext()) {
+			currency = currencies.next();
+			currencyTiers = json.getJSONObject(currency);
+			Iterator<String> tierNames = currencyTiers.keys();
 			while (tierNames.hasNext()) {
 				String tierName = tierNames.next();
 				// Values are narrowed from double to float.
-				value = (float) categoryData.getDouble(tierName);
+				value = (float) currencyTiers.getDouble(tierName);
 				Tier tier = tiers.get(tierName);
 				if (tier == null) {
 					tier = new Tier(tierName);
 					tiers.put(tierName, tier);
 				}
-				tier.addData(id, value);
+				tier.addData(currency, value);
 			}
 		}
 		return tiers;

@@ -115,7 +115,7 @@ public class ScalableImageView extends ImageView {
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     oldDistance = computeSpacing(event);
-                    oldRotation = rotate(event);
+                    oldRotation = computeRotation(event);
                     // Fingers closer together than the touch slop do not start a pinch.
                     if (oldDistance > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                         computeMidPoint(mid, event);
@@ -137,7 +137,7 @@ public class ScalableImageView extends ImageView {
                         start.set(event.getX(), event.getY());
                     } else if (mode == 2) {
                         float newDistance = computeSpacing(event);
-                        float newRotation = rotate(event);
+                        float newRotation = computeRotation(event);
                         if (newDistance > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                             // Scaling is incremental: fingers moving from 100px to 150px apart
                             // multiply the scale by 1.5.
@@ -178,7 +178,7 @@ public class ScalableImageView extends ImageView {
     /**
      * Angle of the line from the second pointer to the first, in radians between -π and π.
      */
-    private float rotate(MotionEvent event) {
+    private float computeRotation(MotionEvent event) {
         double delta_x = event.getX(0) - event.getX(1);
         double delta_y = event.getY(0) - event.getY(1);
         double radians = Math.atan2(delta_y, delta_x);

@@ -304,8 +304,7 @@ public class CountryList {
 	public static String getCountryCode(String countryName) {
 		init();
 
-		String countryCode = countryList.get(countryName);
-		return countryCode;
+		return countryList.get(countryName);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class TeeThumbnailView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Nothing is drawn until both setCloth and setImage have been called.
-		if (canvasDrawable == null || imageDrawable == null || teeDrawable == null || imageDrawable == null || cloth == null)
+		if (canvasDrawable == null || imageDrawable == null || teeDrawable == null || cloth == null)
 			return;
 		
 		// The cache is sized to the tee's intrinsic pixels on the first draw after setCloth and
@@ -99,7 +99,6 @@ public class TeeThumbnailView extends View {
 		canvas.scale(fitScale, fitScale);		
 		canvas.drawBitmap(cacheBitmap, 0, 0, paint);
 		canvas.restore();
-		return;
 	}
 
 	public void setCloth(Cloth cloth) {
